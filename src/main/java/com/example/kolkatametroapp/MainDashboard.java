@@ -1,0 +1,399 @@
+package com.example.kolkatametroapp;
+
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.q_2;
+
+import com.example.kolkatametroapp.viewpager.find_route_viewpager;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.sanojpunchihewa.updatemanager.UpdateManager;
+
+import download.ZipDownloader;
+
+import java.io.File;
+import java.util.Locale;
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+import ui.HomeFragment;
+import ui.ReviewCompleteListener;
+import utils.ServerUtils;
+
+public class MainDashboard extends c.d_2 {
+    DrawerLayout drawerLayout;
+    NavigationView navigationView;
+    Toolbar toolbar;
+    c.c_2 drawerToggle;
+    View languageView;
+    SharedPreferences preferences;
+    String language;
+    com.google.android.play.core.review.e_2 reviewManager;
+    ReviewInfo reviewInfo = null;
+    public static final int DEFAULT_INDEX = 0;
+
+    /**
+     * Back goes to the Play review flow only when the "rate" preference allows it and review info
+     * exists. Every other path, including any exception, ends in the exit dialog, so back always
+     * shows something.
+     */
+    @Override
+    public void onBackPressed() {
+        // The default is true, so a user with no stored value gets the review path.
+        boolean showPlayRatingDialog = preferences.getBoolean("rate",true);
+
+        if(showPlayRatingDialog)
+        {
+            try {
+                // reviewInfo starts null. Until it is assigned, back goes straight to the exit
+                // dialog.
+                if(reviewInfo==null)
+                {
+                    showExitDialog();
+                }
+                else
+                {
+                    reviewManager.a(MainDashboard.this, reviewInfo).d(new ReviewCompleteListener(this));
+                }
+            }
+            catch (Exception error)
+            {
+                showExitDialog();
+            }
+        }
+        else
+        {
+            showExitDialog();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The locale is applied before setContentView so the layout inflates with the chosen
+        // language. An empty or unset preference falls back to "en".
+        preferences = getSharedPreferences("LangaugePref", MODE_PRIVATE);
+        String name = "";
+        language = preferences.getString("langauge", name);
+        applyLanguage(language.equals(name) ? "en" : language);
+        setContentView(2131427398);
+        FirebaseAnalytics.getInstance(this);
+        ViewGroup viewGroup = findViewById(android.R.id.content);
+        languageView = LayoutInflater.from(MainDashboard.this).inflate(2131427362, viewGroup, false);
+        toolbar = findViewById(2131231424);
+        v(toolbar);
+        drawerLayout = findViewById(2131230947);
+        navigationView = findViewById(2131231165);
+        drawerToggle = new c.c_2(this,drawerLayout,toolbar);
+        int v = getResources().getColor(2131034372);
+        drawerToggle.e().a(v);
+        drawerLayout.a(drawerToggle);
+        drawerToggle.g();
+        // This only runs on a fresh start. On recreation the saved state is restored from the
+        // bundle instead.
+        if (savedInstanceState == null) {
+            q_2 transaction = o().a();
+            HomeFragment data = new HomeFragment();
+            transaction.e(data);
+            transaction.c();
+            navigationView.g();
+        }
+
+
+        // The review request is made at startup so a result can arrive before the user presses
+        // back.
+        reviewManager = com.google.android.play.core.review.a_2.a(this);
+        reviewManager.b().d(new ReviewRequestListener(this));
+        // Any failure in the update check only shows a toast, and startup continues.
+        try {
+            UpdateManager um = UpdateManager.g(this);
+            um.o();
+            um.p();
+        } catch (Exception ex) {
+            Toast.makeText(this, "A new version is available. Please update your app !!", Toast.LENGTH_SHORT).show();
+        }
+        navigationView.h(new NavigationView.a_2() {
+            @Override
+            public void a(MenuItem menuItem) {
+                Intent intent;
+                switch (menuItem.getItemId()) {
+                    case 2131231018:
+                        q_2 transaction = o().a();
+                        HomeFragment data = new HomeFragment();
+                        transaction.e(data);
+                        transaction.c();
+                        break;
+                    case 2131230868:
+                        language = preferences.getString("langauge", "");
+                        RadioButton rb_en = languageView.findViewById(2131230972);
+                        RadioButton rb_bn = languageView.findViewById(2131231057);
+                        // Anything other than exactly "bn" selects English, including an empty or
+                        // unset value.
+                        if (language.equals("en") || !language.equals("bn")) {
+                            rb_en.setChecked(true);
+                        } else {
+                            rb_bn.setChecked(true);
+                        }
+                        // The cast assumes the fragment in this container is a HomeFragment,
+                        // because the language dialog is shown through it.
+                        HomeFragment task = (HomeFragment) o().c(2131230994);
+                        task.showLanguageDialog(languageView);
+                        break;
+                    case 2131231208:
+                        intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
+                        startActivity(intent);
+                        break;
+                    case 2131230738:
+                        intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID"));
+                        startActivity(intent);
+                        break;
+                    case 2131231232:
+                        // cc and body are left empty. Uri.encode percent-encodes the subject, so
+                        // "Request Feature" becomes "Request%20Feature".
+                        String mailto = "mailto:feedback@app.example?cc=" + "&subject=" + Uri.encode("Request Feature") + "&body=" + Uri.encode("");
+
+                        Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+                        emailIntent.setData(Uri.parse(mailto));
+
+                        // ACTION_SENDTO throws ActivityNotFoundException when no app handles
+                        // mailto. It is caught so the tap only shows a toast.
+                        try {
+                            startActivity(emailIntent);
+                        } catch (ActivityNotFoundException ex) {
+
+                            Toast.makeText(MainDashboard.this, "No app available to send email.", Toast.LENGTH_SHORT).show();
+                        }
+
+                        break;
+                    case 2131231297:
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("text/plain");
+                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Kolkata Local App");
+                        String app_shareText = "Kolkata local app is one stop search destination to plan your trips around city with local train, Metro, Bus Trips Planner Download the app from this link   ";
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, app_shareText + "https://play.google.com/store/apps/details?id=" + getPackageName());
+                        // createChooser makes the system picker appear every time instead of
+                        // reusing a default app.
+                        startActivity(Intent.createChooser(shareIntent, "Share via"));
+                        break;
+                    case 2131231240:
+                        intent = new Intent(MainDashboard.this, routeMapWebview.class);
+                        startActivity(intent);
+                        break;
+                    case 2131231478:
+                        intent = new Intent(MainDashboard.this, stationList.class);
+                        startActivity(intent);
+                        break;
+                    case 2131230986:
+                        intent = new Intent(MainDashboard.this, findNearestStation.class);
+                        startActivity(intent);
+                        break;
+                    case 2131230987:
+                        intent = new Intent(MainDashboard.this, find_route_viewpager.class);
+                        startActivity(intent);
+                        break;
+                    default:
+                        break;
+                }
+                // The drawer closes after every selection, including unmatched ids.
+                drawerLayout.d();
+            }
+        });
+        // The timetable check runs off the main thread after the UI is set up. Its outcome is
+        // shown in onPostExecute.
+        new DatabaseDownloadTask().execute("");
+
+
+    }
+
+    /**
+     * The task can finish after this activity has left the screen, when showing a dialog may
+     * throw. Any exception from show is dropped.
+     */
+    static void showRestartDialog(final MainDashboard context) {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+        alertDialog.setTitle("TimeTable Updated");
+        alertDialog.setIcon(2131558400);
+        alertDialog.setMessage("Timetable has been updated. We recommend you to restart the app.");
+        alertDialog.setPositiveButton("Restart", new RestartClickListener(context));
+        alertDialog.setNegativeButton("Later", new LaterClickListener());
+        try {
+            alertDialog.show();
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * "yes" finishes this activity. "no" only dismisses the dialog.
+     */
+    private void showExitDialog() {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setTitle("ExitApp");
+        alertDialog.setIcon(2131558400);
+        alertDialog.setMessage("Are you sure you want to exit this app?");
+        alertDialog.setPositiveButton("yes", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                finish();
+            }
+        });
+        alertDialog.setNegativeButton("no", new DismissDialogListener());
+        alertDialog.show();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(2131492864, menu);
+        // A custom action view does not route taps through onOptionsItemSelected, so it gets its
+        // own click listener.
+        MenuItem routeMap = menu.findItem(2131231243);
+        ImageView routeMapButton = new ImageView(MainDashboard.this);
+        routeMapButton.setBackground(getResources().getDrawable(2131165359));
+        // The icon fades over a 500 ms cycle that repeats indefinitely.
+        Animation startAnimation = new AlphaAnimation(2.0f, 0.0f);
+        startAnimation.setDuration(500);
+        startAnimation.setInterpolator(new LinearInterpolator());
+        startAnimation.setRepeatCount(Animation.INFINITE);
+        routeMapButton.startAnimation(startAnimation);
+        routeMap.setActionView(routeMapButton);
+        routeMapButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                Intent intent;
+
+                intent = new Intent(MainDashboard.this, routeMapWebview.class);
+                startActivity(intent);
+            }
+        });
+
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+        if (id == 2131230869) {
+            language = preferences.getString("langauge", "");
+            RadioButton rb_en = languageView.findViewById(2131230972);
+            RadioButton rb_bn = languageView.findViewById(2131231057);
+
+            if (language.equals("en") || !language.equals("bn")) {
+                rb_en.setChecked(true);
+            } else {
+                rb_bn.setChecked(true);
+            }
+            HomeFragment task = (HomeFragment) o().c(2131230994);
+            task.showLanguageDialog(languageView);
+        }
+
+        // Every item is reported as handled, whether or not it matched.
+        return true;
+    }
+
+    /**
+     * This changes the shared Resources configuration in place. Only resources loaded afterwards
+     * pick up the new locale; views already inflated keep their text.
+     */
+    public void applyLanguage(String language) {
+        Locale locale = new Locale(language);
+        Resources res = getResources();
+        DisplayMetrics dm = res.getDisplayMetrics();
+        Configuration conf = res.getConfiguration();
+        conf.locale = locale;
+        res.updateConfiguration(conf, dm);
+    }
+
+    /**
+     * This fetches the server's version JSON and downloads and extracts new timetable data when
+     * the server version is higher. updated carries the outcome from the background thread to
+     * onPostExecute.
+     */
+    private final class DatabaseDownloadTask extends AsyncTask<String, Integer, String> {
+        boolean updated = false;
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                String result = ServerUtils.fetchVersionJson(MainDashboard.this);
+                JSONObject jsonObject = new JSONObject(result);
+                String trainVerison = jsonObject.getString("train_verison");
+                System.out.println("Train Version "+trainVerison);
+                String downloadFolder = getFilesDir().getAbsolutePath();
+                File shelterFile = new File(downloadFolder);
+                if (!shelterFile.exists()) {
+                    shelterFile.mkdirs();
+                }
+
+                // Versions are compared as floats, and the stored value defaults to "35". For
+                // example, a server value of "35.5" against stored "35" triggers a download, while
+                // "35" does not. Non-numeric text throws and lands in the catch with no update.
+                if(Float.parseFloat(trainVerison) > Float.parseFloat(preferences.getString("DBVersion","35"))) {
+                    // A random name keeps this download from colliding with any zip already in the
+                    // folder.
+                    String unqiueId = UUID.randomUUID().toString();
+                    // && short-circuits, so extraction only runs after a successful download.
+                    boolean success = ZipDownloader.download(shelterFile.getAbsolutePath() + "/DataDownloader_" + unqiueId + ".zip")
+                            && ZipDownloader.extract(shelterFile.getAbsolutePath() + "/DataDownloader_" + unqiueId + ".zip");
+                    if (success) {
+                        // The new version is stored only after both download and extract succeed,
+                        // so a failed attempt is retried on the next launch. commit blocks, which
+                        // is acceptable on this background thread.
+                        preferences.edit().putString("DBVersion", trainVerison).commit();
+                        updated = true;
+                    } else updated = false;
+                }
+                else
+                {
+                    updated = false;
+                }
+            } catch (Exception e) {
+                updated = false;
+                System.out.println("x-x: database zip fetching error:::" + e.toString());
+            }
+            // The return value is unused; the outcome lives in updated.
+            return null;
+        }
+
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+        }
+
+
+        @Override
+        protected void onPostExecute(String result) {
+            // The restart prompt appears only after a completed update.
+            if (updated) {
+                try {
+                    showRestartDialog(MainDashboard.this);
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        }
+    }
+}
