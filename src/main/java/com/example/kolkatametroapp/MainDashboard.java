@@ -23,15 +23,20 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.example.kolkatametroapp.viewpager.find_route_viewpager;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sanojpunchihewa.updatemanager.UpdateManager;
+import com.sanojpunchihewa.updatemanager.UpdateManagerConstant;
 
 import download.ZipDownloader;
 
@@ -45,15 +50,15 @@ import ui.HomeFragment;
 import ui.ReviewCompleteListener;
 import utils.ServerUtils;
 
-public class MainDashboard extends c.d_2 {
+public class MainDashboard extends AppCompatActivity {
     DrawerLayout drawerLayout;
     NavigationView navigationView;
     Toolbar toolbar;
-    c.c_2 drawerToggle;
+    ActionBarDrawerToggle drawerToggle;
     View languageView;
     SharedPreferences preferences;
     String language;
-    com.google.android.play.core.review.e_2 reviewManager;
+    ReviewManager reviewManager;
     ReviewInfo reviewInfo = null;
     public static final int DEFAULT_INDEX = 0;
 
@@ -78,7 +83,7 @@ public class MainDashboard extends c.d_2 {
                 }
                 else
                 {
-                    reviewManager.a(MainDashboard.this, reviewInfo).d(new ReviewCompleteListener(this));
+                    reviewManager.launchReviewFlow(MainDashboard.this, reviewInfo).addOnCompleteListener(new ReviewCompleteListener(this));
                 }
             }
             catch (Exception error)
@@ -106,47 +111,47 @@ public class MainDashboard extends c.d_2 {
         ViewGroup viewGroup = findViewById(android.R.id.content);
         languageView = LayoutInflater.from(MainDashboard.this).inflate(2131427362, viewGroup, false);
         toolbar = findViewById(2131231424);
-        v(toolbar);
+        setSupportActionBar(toolbar);
         drawerLayout = findViewById(2131230947);
         navigationView = findViewById(2131231165);
-        drawerToggle = new c.c_2(this,drawerLayout,toolbar);
+        drawerToggle = new ActionBarDrawerToggle(this,drawerLayout,toolbar,com.app.kolkata.R.string.navigation_drawer_open,com.app.kolkata.R.string.navigation_drawer_close);
         int v = getResources().getColor(2131034372);
-        drawerToggle.e().a(v);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.g();
+        drawerToggle.getDrawerArrowDrawable().setColor(v);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         // This only runs on a fresh start. On recreation the saved state is restored from the
         // bundle instead.
         if (savedInstanceState == null) {
-            q_2 transaction = o().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             HomeFragment data = new HomeFragment();
-            transaction.e(data);
-            transaction.c();
-            navigationView.g();
+            transaction.replace(2131230994, data);
+            transaction.commit();
+            navigationView.setCheckedItem(2131231018);
         }
 
 
         // The review request is made at startup so a result can arrive before the user presses
         // back.
-        reviewManager = com.google.android.play.core.review.a_2.a(this);
-        reviewManager.b().d(new ReviewRequestListener(this));
+        reviewManager = ReviewManagerFactory.create(this);
+        reviewManager.requestReviewFlow().addOnCompleteListener(new ReviewRequestListener(this));
         // Any failure in the update check only shows a toast, and startup continues.
         try {
-            UpdateManager um = UpdateManager.g(this);
-            um.o();
-            um.p();
+            UpdateManager um = UpdateManager.Builder(this);
+            um.mode(UpdateManagerConstant.IMMEDIATE);
+            um.start();
         } catch (Exception ex) {
             Toast.makeText(this, "A new version is available. Please update your app !!", Toast.LENGTH_SHORT).show();
         }
-        navigationView.h(new NavigationView.a_2() {
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public void a(MenuItem menuItem) {
+            public boolean onNavigationItemSelected(MenuItem menuItem) {
                 Intent intent;
                 switch (menuItem.getItemId()) {
                     case 2131231018:
-                        q_2 transaction = o().a();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         HomeFragment data = new HomeFragment();
-                        transaction.e(data);
-                        transaction.c();
+                        transaction.replace(2131230994, data);
+                        transaction.commit();
                         break;
                     case 2131230868:
                         language = preferences.getString("langauge", "");
@@ -161,7 +166,7 @@ public class MainDashboard extends c.d_2 {
                         }
                         // The cast assumes the fragment in this container is a HomeFragment,
                         // because the language dialog is shown through it.
-                        HomeFragment task = (HomeFragment) o().c(2131230994);
+                        HomeFragment task = (HomeFragment) getSupportFragmentManager().findFragmentById(2131230994);
                         task.showLanguageDialog(languageView);
                         break;
                     case 2131231208:
@@ -220,7 +225,8 @@ public class MainDashboard extends c.d_2 {
                         break;
                 }
                 // The drawer closes after every selection, including unmatched ids.
-                drawerLayout.d();
+                drawerLayout.closeDrawers();
+                return true;
             }
         });
         // The timetable check runs off the main thread after the UI is set up. Its outcome is
@@ -240,7 +246,7 @@ public class MainDashboard extends c.d_2 {
         alertDialog.setIcon(2131558400);
         alertDialog.setMessage("Timetable has been updated. We recommend you to restart the app.");
         alertDialog.setPositiveButton("Restart", new RestartClickListener(context));
-        alertDialog.setNegativeButton("Later", new LaterClickListener());
+        alertDialog.setNegativeButton("Later", new DismissDialogListener());
         try {
             alertDialog.show();
         } catch (Exception ex) {
@@ -307,7 +313,7 @@ public class MainDashboard extends c.d_2 {
             } else {
                 rb_bn.setChecked(true);
             }
-            HomeFragment task = (HomeFragment) o().c(2131230994);
+            HomeFragment task = (HomeFragment) getSupportFragmentManager().findFragmentById(2131230994);
             task.showLanguageDialog(languageView);
         }
 

@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
+import com.app.kolkata.DB.DataHelper;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -159,6 +159,19 @@ public class DataAdapter {
         return ph_contact;
     }
 
+    /** One row of metro_distance ("distance", "latitude" or "longitude"): station column to value. */
+    public HashMap<String, String> get_metro_attribute(String attribute) {
+        HashMap<String, String> row = new HashMap<String, String>();
+        Cursor mCur = mDb.rawQuery("SELECT * FROM metro_distance WHERE attribute = ?", new String[]{attribute});
+        if (mCur.moveToFirst()) {
+            for (int i = 0; i < mCur.getColumnCount(); i++) {
+                row.put(mCur.getColumnName(i), mCur.getString(i));
+            }
+        }
+        mCur.close();
+        return row;
+    }
+
     public ArrayList<HashMap<String, String>> get_trains(String src_col, String dest_col, String time, String t_type) {
         Cursor mCur, mCur2;
         String fare = null;

@@ -1,22 +1,26 @@
 package com.example.kolkatametroapp.classes;
 
-import T1.c_2;
-import T1.v_2;
-
 import android.app.Application;
 import android.content.Context;
 
-import java.io.File;
+import androidx.multidex.MultiDex;
 
-import o0.a_2;
-import o0.b_2;
+import com.androidnetworking.internal.ANImageLoader;
+import com.androidnetworking.internal.ANRequestQueue;
+import com.androidnetworking.internal.InternalNetworking;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 public class ApiApplicationClass extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // This runs before onCreate.
-        M.a_2.e(this);
+        MultiDex.install(this);
     }
 
 
@@ -28,23 +32,23 @@ public class ApiApplicationClass extends Application {
         // without it.
         try{
             Context ctx = getApplicationContext();
-            v_2.b_2 client = new v_2().l();
-            client.e();
+            OkHttpClient.Builder client = new OkHttpClient().newBuilder();
+            client.retryOnConnectionFailure(true);
             long timeout = 10;
-            client.c(timeout);
-            client.d(timeout);
-            client.f(timeout);
-            v_2 clientl = client.a();
+            client.connectTimeout(timeout, TimeUnit.SECONDS);
+            client.readTimeout(timeout, TimeUnit.SECONDS);
+            client.writeTimeout(timeout, TimeUnit.SECONDS);
+            OkHttpClient clientl = client.build();
             // Give the client a disk cache when it has none
-            if (clientl.c() == null) {
-                v_2.b_2 cacheClient = clientl.l();
+            if (clientl.cache() == null) {
+                OkHttpClient.Builder cacheClient = clientl.newBuilder();
                 // 10485760 = 10 × 1024 × 1024.
-                cacheClient.b(new c_2(new File(ctx.getApplicationContext().getCacheDir(), "cache_an"), 10485760));
-                clientl = cacheClient.a();
+                cacheClient.cache(new Cache(new File(ctx.getApplicationContext().getCacheDir(), "cache_an"), 10485760));
+                clientl = cacheClient.build();
             }
-            o0.c_2.a = clientl;
-            b_2.c();
-            a_2.a();
+            InternalNetworking.setClient(clientl);
+            ANRequestQueue.initialize();
+            ANImageLoader.initialize();
         } catch (Exception e) {
         }
     }

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the UpdateManager wrapper of Play's in-app updates, an app-store service that no
+ * registry here serves. No store answers, so it never finds an update. Only the members the app calls.
+ */
+package com.sanojpunchihewa.updatemanager;
+
+import android.app.Activity;
+
+public final class UpdateManager {
+    private int mode = UpdateManagerConstant.FLEXIBLE;
+
+    private UpdateManager() {
+    }
+
+    public static UpdateManager Builder(Activity activity) {
+        return new UpdateManager();
+    }
+
+    public UpdateManager mode(int updateMode) {
+        mode = updateMode;
+        return this;
+    }
+
+    /** Asks the store for an update: there is none, so nothing is started. */
+    public void start() {
+    }
+}
