@@ -81,12 +81,12 @@ public class DataAdapter {
 
     private ArrayList<HashMap<String, String>> trains(String stops, String[] args, String timeSql) {
         // a stop's time stamp carries its day, so a run past midnight keeps its length
-        String stamp = "printf('200001%02d%s00', 1 + %s.day, replace(%s.arrival, ':', ''))";
+        String stamp = "printf('200001%02d%s00', 1 + x.day, replace(x.arrival, ':', ''))";
         String sql = "SELECT * FROM (SELECT t.train_id AS trainId, t.train_no AS trainNo, t.train_name AS trainName,"
                 + " t.sun, t.mon, t.tue, t.wed, t.thu, t.fri, t.sat, t.remarks,"
                 + " s.arrival AS sourcearrival, s.arrival AS sourcearrivalsort, d.arrival AS destarrival,"
-                + " d.stop_no - s.stop_no AS stops, " + String.format(stamp, "s", "s") + " AS sarriable, "
-                + String.format(stamp, "d", "d") + " AS darriable"
+                + " d.stop_no - s.stop_no AS stops, " + stamp.replace("x.", "s.") + " AS sarriable, "
+                + stamp.replace("x.", "d.") + " AS darriable"
                 + " FROM train t JOIN train_stop s ON s.train_id = t.train_id JOIN train_stop d ON d.train_id = t.train_id"
                 + " WHERE t.type = ? AND " + stops + " AND d.stop_no > s.stop_no) WHERE 1" + timeSql
                 + " ORDER BY sourcearrivalsort";
