@@ -74,8 +74,6 @@ public class BusTest {
         bus.btn_prev_search.performClick();
         assertEquals(Arrays.asList("Airport -> Sealdah", "Esplanade -> Garia"), Screens.dialogItems());
         Screens.pickDialogItem(1);
-        shadowOf(bus).getNextStartedActivity();
-        shadowOf(bus).getNextStartedActivity();
         Intent intent = shadowOf(bus).getNextStartedActivity();
         assertEquals(BusDetails.class.getName(), intent.getComponent().getClassName());
         assertEquals("Esplanade", intent.getStringExtra("source"));

@@ -100,7 +100,6 @@ public class TrainTest {
         local.btn_prev_search.performClick();
         assertEquals(Arrays.asList("Howrah - HWH -> Bandel - BDC (06:00)", "Howrah - HWH -> Bandel - BDC"), Screens.dialogItems());
         Screens.pickDialogItem(0);
-        shadowOf(screen).getNextStartedActivity();
         assertEquals("06:00", shadowOf(screen).getNextStartedActivity().getStringExtra("time"));
 
         LocalTrain again = tab(start(find_route_viewpager.class, null), LocalTrain.class);
