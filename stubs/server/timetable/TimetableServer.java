@@ -2,9 +2,11 @@
  * Stand-in for the timetable data server, which can't be had here. It serves
  *   /version.json   {"train_verison": "<version>"}
  *   /timetable.zip  a zip of the database files in the assets folder
- * Start: java stubs/server/TimetableServer.java <version> [port] [assets folder]
+ * Start: java stubs/server/timetable/TimetableServer.java <version> [port] [assets folder]
  * The app finds it through the data_server_url setting (port 8086 on this machine).
  */
+package timetable;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
