@@ -21,7 +21,7 @@ public class DataAdapter {
     protected static final String TAG = "DataAdapter";
 
     private final String type;
-    protected SQLiteDatabase mDb;
+    private SQLiteDatabase mDb;
     private DataHelper mDbHelper;
 
     public DataAdapter(Context context) {
