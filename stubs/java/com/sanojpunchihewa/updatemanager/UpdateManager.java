@@ -7,8 +7,6 @@ package com.sanojpunchihewa.updatemanager;
 import android.app.Activity;
 
 public final class UpdateManager {
-    private int mode = UpdateManagerConstant.FLEXIBLE;
-
     private UpdateManager() {
     }
 
@@ -16,8 +14,8 @@ public final class UpdateManager {
         return new UpdateManager();
     }
 
+    /** The update mode (UpdateManagerConstant) only matters once an update is found. */
     public UpdateManager mode(int updateMode) {
-        mode = updateMode;
         return this;
     }
 
