@@ -33,10 +33,7 @@ public class BusTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private String search(Bus bus, String source, String destination) {
-        bus.source_et.setText(source);
-        bus.destination_et.setText(destination);
-        bus.btn_search_bus.performClick();
-        return ShadowToast.getTextOfLatestToast();
+        return Screens.search(bus.source_et, bus.destination_et, bus.btn_search_bus, source, destination);
     }
 
     @Test

@@ -47,10 +47,7 @@ public class MetroTest {
     }
 
     private String search(Metro metro, String source, String destination) {
-        metro.source_et.setText(source);
-        metro.destination_et.setText(destination);
-        metro.btn_search_train.performClick();
-        return ShadowToast.getTextOfLatestToast();
+        return Screens.search(metro.source_et, metro.destination_et, metro.btn_search_train, source, destination);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +38,14 @@ public final class Screens {
         Intent intent = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
         return start(screen, intent);
+    }
+
+    /** Fills a search screen's two fields, taps its search button and returns the latest toast. */
+    public static String search(AutoCompleteTextView source, AutoCompleteTextView destination, Button button, String from, String to) {
+        source.setText(from);
+        destination.setText(to);
+        button.performClick();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs the main looper until the background work a screen started has shown its result. */

@@ -1,6 +1,7 @@
 package com.app.kolkata;
 
 import static com.app.kolkata.Screens.rows;
+import static com.app.kolkata.Screens.search;
 import static com.app.kolkata.Screens.start;
 import static com.app.kolkata.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
-import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,13 +54,6 @@ public class TrainTest {
             items.add(adapter.getItem(i).toString());
         }
         return items;
-    }
-
-    private static String search(AutoCompleteTextView source, AutoCompleteTextView destination, Button button, String from, String to) {
-        source.setText(from);
-        destination.setText(to);
-        button.performClick();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static void tapRightDrawable(AutoCompleteTextView field) {

@@ -17,12 +17,10 @@ import java.io.OutputStream;
  */
 public class DataHelper extends SQLiteOpenHelper {
     private final Context mContext;
-    private final String mPath;
 
     public DataHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, path(context, name), factory, version);
         mContext = context;
-        mPath = path(context, name);
     }
 
     private static String path(Context context, String name) {
@@ -31,12 +29,12 @@ public class DataHelper extends SQLiteOpenHelper {
     }
 
     public void createDataBase() throws IOException {
-        File database = mContext.getDatabasePath(mPath);
+        File database = mContext.getDatabasePath(getDatabaseName());
         if (database.exists()) {
             return;
         }
         database.getParentFile().mkdirs();
-        try (InputStream in = mContext.getAssets().open(mPath);
+        try (InputStream in = mContext.getAssets().open(getDatabaseName());
              OutputStream out = new FileOutputStream(database)) {
             byte[] buffer = new byte[8192];
             for (int read; (read = in.read(buffer)) > 0; ) {
