@@ -3,6 +3,7 @@ package com.app.kolkata;
 import static com.app.kolkata.Screens.rows;
 import static com.app.kolkata.Screens.start;
 import static com.app.kolkata.Screens.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,11 +167,12 @@ public class MetroTest {
     @Test
     public void nearestStationAsksForTheLocationAndNamesTheClosestStation() {
         findNearestStation asking = start(findNearestStation.class, null);
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(asking).getLastRequestedPermission().requestedPermissions[0]);
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                shadowOf(asking).getLastRequestedPermission().requestedPermissions);
         asking.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(context.getString(R.string.no_location), ((TextView) asking.findViewById(R.id.nearest_station_text)).getText().toString());
 
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         assertEquals(context.getString(R.string.no_location), nearest());
 
         Location here = new Location(LocationManager.GPS_PROVIDER);
