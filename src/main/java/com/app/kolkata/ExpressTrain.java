@@ -210,7 +210,7 @@ public class ExpressTrain extends Fragment
                 {
                     // Needs a right-hand compound drawable, which is index 2 of
                     // getCompoundDrawables(); without one the lookup yields null.
-                    if (e.getX() >= (src.getRight() - src.getCompoundDrawables()[2].getBounds().width()))
+                    if (e.getX() >= (src.getWidth() - src.getCompoundDrawables()[2].getBounds().width()))
                     {
                         src.getText().clear();
                         // Consuming the touch stops the same tap from also moving the cursor into
@@ -253,7 +253,7 @@ public class ExpressTrain extends Fragment
             {
                 if (e.getAction() == MotionEvent.ACTION_DOWN)
                 {
-                    if (e.getRawX() >= (dst.getRight() - dst.getCompoundDrawables()[2].getBounds().width()))
+                    if (e.getX() >= (dst.getWidth() - dst.getCompoundDrawables()[2].getBounds().width()))
                     {
                         dst.getText().clear();
                         return true;
@@ -286,6 +286,7 @@ public class ExpressTrain extends Fragment
         // Each station entry is used both as a suggestion and as the exact text a search must
         // match. Each entry must contain "-" with the station code before it.
         final ArrayList source_categories = df.get_stations();
+        df.close();
         try
         {
             ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<>(context, R.layout.spinner_item, source_categories);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -219,6 +220,7 @@ public class GetRoute extends AppCompatActivity
                 df.createDatabase();
                 df.open();
                 data = df.get_route(train_id);
+                df.close();
 
                 // Mark the stations from src up to and including dst with "1"
                 for (int i = 0; i < data.size(); i++)
@@ -266,23 +268,28 @@ public class GetRoute extends AppCompatActivity
             }
             catch (Exception e)
             {
-
+                // The two lists may be left half built, so the route is not shown.
+                return getResources().getString(R.string.route_not_loaded);
             }
             return null;
         }
 
 
         @Override
-        protected void onPostExecute(String unused)
+        protected void onPostExecute(String error)
         {
 
-            super.onPostExecute(unused);
+            super.onPostExecute(error);
 
             try
             {
 
-                // An empty route leaves the list without an adapter.
-                if (data.size() > 0)
+                // A failed load shows its message. An empty route leaves the list without an adapter.
+                if (error != null)
+                {
+                    Toast.makeText(GetRoute.this, error, Toast.LENGTH_LONG).show();
+                }
+                else if (data.size() > 0)
                 {
 
                     CustomAdapterRoute adapter = new CustomAdapterRoute(src, dst, data, dataShow, GetRoute.this);
@@ -295,7 +302,7 @@ public class GetRoute extends AppCompatActivity
             }
             catch (Exception e)
             {
-
+                Toast.makeText(GetRoute.this, R.string.route_not_loaded, Toast.LENGTH_LONG).show();
             }
             // Runs even when building the list fails, so the blocking dialog is always dismissed.
             hideDialog();

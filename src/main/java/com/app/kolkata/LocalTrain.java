@@ -139,7 +139,7 @@ public class LocalTrain extends Fragment {
                 int DRAWABLE_RIGHT = 2;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // touch on the right drawable clears the field
-                    if (event.getX() >= (source_et.getRight() - source_et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (source_et.getWidth() - source_et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         source_et.getText().clear();
                         return true;
                     }
@@ -169,7 +169,7 @@ public class LocalTrain extends Fragment {
                 int DRAWABLE_RIGHT = 2;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // touch on the right drawable clears the field
-                    if (event.getX() >= (destination_et.getRight() - destination_et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (destination_et.getWidth() - destination_et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         destination_et.getText().clear();
                         return true;
                     }
@@ -343,6 +343,13 @@ public class LocalTrain extends Fragment {
 
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The helper opened in onCreateView is closed with the view it served.
+        mDbHelper.close();
+        super.onDestroyView();
     }
 
     /**

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +106,20 @@ public final class Screens {
         Button button = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which) : ((android.app.AlertDialog) dialog).getButton(which);
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Database connections and cursors that a data adapter opened and nothing has closed yet. */
+    public static List<String> unclosed() {
+        List<String> open = new ArrayList<>();
+        for (Throwable opened : ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement frame : opened.getStackTrace()) {
+                if (frame.getClassName().endsWith(".DataAdapter")) {
+                    open.add(opened.getMessage() + " at " + frame);
+                    break;
+                }
+            }
+        }
+        return open;
     }
 
     public static Dialog dialog() {

@@ -26,6 +26,7 @@ import com.example.kolkatametroapp.viewpager.find_route_viewpager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -56,8 +57,9 @@ public class TrainTest {
         return items;
     }
 
+    /** Taps just inside the left edge of the field's right-hand drawable. */
     private static void tapRightDrawable(AutoCompleteTextView field) {
-        float x = field.getRight() - 1;
+        float x = field.getWidth() - field.getCompoundDrawables()[2].getBounds().width() + 2;
         field.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, 1, 0));
     }
 
@@ -97,6 +99,10 @@ public class TrainTest {
 
         LocalTrain again = tab(start(find_route_viewpager.class, null), LocalTrain.class);
         assertEquals("Howrah - HWH", again.source_et.getText().toString());
+
+        int open = Screens.unclosed().size();
+        Robolectric.buildActivity(find_route_viewpager.class).setup().destroy();
+        assertEquals(open, Screens.unclosed().size());
     }
 
     @Test
@@ -121,6 +127,8 @@ public class TrainTest {
         express.btn_prev_search.performClick();
         assertEquals(Arrays.asList("HWH - Howrah -> NDLS - New Delhi"), Screens.dialogItems());
         assertEquals("HWH - Howrah", tab(start(find_route_viewpager.class, null), ExpressTrain.class).src.getText().toString());
+        tapRightDrawable(express.dst);
+        assertEquals("", express.dst.getText().toString());
     }
 
     private LocalTrainDetails results(String source, String destination, String time) {

@@ -50,6 +50,10 @@ public class DataAdapter {
         return this;
     }
 
+    public void close() {
+        mDbHelper.close();
+    }
+
     /** Stations served by these trains, each as the given SQL label, in name order. */
     protected ArrayList<String> stations(String label, String typed) {
         ArrayList<String> list = new ArrayList<>();
