@@ -131,6 +131,7 @@ public class Bus extends AppCompatActivity {
         destination_et = (AutoCompleteTextView)findViewById(R.id.destination_spinner);
         //getting the stations list from DB
         final ArrayList<String> stations_list = dataAdapter.get_bus_stations_list();
+        dataAdapter.close();
         // Both fields share one adapter built from the same station list. Validation below checks
         // against that same list.
         ArrayAdapter<String>  adapter_list = new ArrayAdapter<String>(Bus.this,

@@ -145,6 +145,7 @@ public class BusDetails extends AppCompatActivity {
             // data is replaced with the query result. Until then it is the empty list it was
             // created with.
             data = dataAdapter.get_bus_station_details(src,dst);
+            dataAdapter.close();
             return null;
         }
 

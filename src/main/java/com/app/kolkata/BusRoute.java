@@ -123,6 +123,7 @@ public class BusRoute extends AppCompatActivity {
             dataAdapter.createDatabase();
             dataAdapter.open();
             route_list = dataAdapter.get_bus_route(bus_id);
+            dataAdapter.close();
             String up_down="";
             // The direction comes from indexOf, which is case-sensitive. If a stop is missing, its
             // index is -1. When src is not found before dst, including both missing (-1 < -1 is

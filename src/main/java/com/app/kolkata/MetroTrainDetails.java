@@ -35,7 +35,9 @@ public class MetroTrainDetails extends ToolbarActivity {
             DataAdapter dataAdapter = new DataAdapter(MetroTrainDetails.this);
             dataAdapter.createDatabase();
             dataAdapter.open();
-            return dataAdapter.get_trains(params[0], params[1], params[2], params[3]);
+            ArrayList<HashMap<String, String>> trains = dataAdapter.get_trains(params[0], params[1], params[2], params[3]);
+            dataAdapter.close();
+            return trains;
         }
 
         @Override

@@ -58,6 +58,7 @@ public class BusTest {
         Bus again = start(Bus.class, null);
         assertEquals("Esplanade", again.source_et.getText().toString());
         assertEquals("Garia", again.destination_et.getText().toString());
+        assertEquals(Arrays.asList(), Screens.unclosed());
     }
 
     @Test
@@ -101,6 +102,7 @@ public class BusTest {
 
         assertEquals(View.VISIBLE, busList("Airport", "Garia").findViewById(R.id.no_bus_img).getVisibility());
         assertEquals("Bus Number: AC-9 WBTC Howrah Station Salt Lake Sector V AC", rows(busList("Sealdah", "BBD Bag").available_bus_list).get(0));
+        assertEquals(Arrays.asList(), Screens.unclosed());
     }
 
     private ListView route(String busId, String source, String destination) {
@@ -119,6 +121,7 @@ public class BusTest {
         assertEquals(R.drawable.route_dst, marker(forward, 2));
 
         assertEquals(Arrays.asList("Gariahat", "Park Street", "Esplanade", "BBD Bag"), rows(route("1", "Gariahat", "BBD Bag")));
+        assertEquals(Arrays.asList(), Screens.unclosed());
     }
 
     private int marker(ListView list, int position) {
@@ -163,5 +166,7 @@ public class BusTest {
         assertEquals(4, rows.size());
         assertEquals("Ferry Number: F1 Howrah - Babughat 07:00 20:00 Every 15 min", rows.get(0));
         assertEquals("Ferry Number: F4 Shipping - Bagbazar 07:30 19:30 Every 30 min Via: Ahiritola", rows.get(3));
+        db.close();
+        assertEquals(Arrays.asList(), Screens.unclosed());
     }
 }

@@ -110,6 +110,7 @@ public class MetroTest {
                         "Dum Dum 17:06 Esplanade 17:22 Rs. 10", "Dum Dum 19:00 Esplanade 19:16 Rs. 10"),
                 Arrays.asList("Dum Dum 10:06 Esplanade 10:22 Rs. 10", "Dum Dum 15:06 Esplanade 15:22 Rs. 10",
                         "Dum Dum 20:02 Esplanade 20:18 Rs. 10")), rows(list));
+        assertEquals(Arrays.asList(), Screens.unclosed());
     }
 
     private List<HashMap<String, String>> trains(String from, String to, String time, String updown) {

@@ -74,6 +74,7 @@ public class DataAdapter {
                     bus_stations.add(mCur.getString(mCur.getColumnIndex("station_name")));
                 } while (mCur.moveToNext());
             }
+            mCur.close();
         } catch (SQLiteException mSQLException) {
 
         }
@@ -117,12 +118,14 @@ public class DataAdapter {
                                 buses.add(h);
 
                             }
+                            mCur2.close();
                         } catch (SQLiteException mSQLException) {
 
                         }
                     }
                 } while (mCur.moveToNext());
             }
+            mCur.close();
         } catch (SQLiteException mSQLException) {
 
         }
@@ -143,6 +146,7 @@ public class DataAdapter {
                     bus_details.add(mCur.getString(mCur.getColumnIndex("station_name")));
                 } while (mCur.moveToNext());
             }
+            mCur.close();
         } catch (SQLiteException mSQLException) {
 
         }

@@ -75,6 +75,7 @@ public class DataAdapter {
                         bus_details.add(mCur.getString(mCur.getColumnIndex("destination")).substring(0, 1).toUpperCase() + mCur.getString(mCur.getColumnIndex("destination")).substring(1, mCur.getString(mCur.getColumnIndex("destination")).length()));
                 } while (mCur.moveToNext());
             }
+            mCur.close();
         } catch (SQLException mSQLException) {
             throw mSQLException;
         }
@@ -103,6 +104,7 @@ public class DataAdapter {
                     bus_details.add(h);
                 } while (mCur.moveToNext());
             }
+            mCur.close();
         } catch (SQLException mSQLException) {
             throw mSQLException;
         }
@@ -128,6 +130,7 @@ public class DataAdapter {
                     ferries.add(h);
                 } while (mCur.moveToNext());
             }
+            mCur.close();
         } catch (SQLException mSQLException) {
             throw mSQLException;
         }
@@ -153,6 +156,7 @@ public class DataAdapter {
                     ph_contact.add(h);
                 } while (mCur.moveToNext());
             }
+            mCur.close();
         } catch (SQLException mSQLException) {
             throw mSQLException;
         }
@@ -218,6 +222,7 @@ public class DataAdapter {
                     fare = "25";
                 }
             }
+            mCur2.close();
         } catch (SQLException mSQLException) {
             throw mSQLException;
         }
@@ -254,6 +259,7 @@ public class DataAdapter {
                     }
                 } while (mCur.moveToNext());
             }
+            mCur.close();
         } catch (SQLException mSQLException) {
             throw mSQLException;
         }
