@@ -29,6 +29,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.app.kolkata.R;
 import com.example.kolkatametroapp.viewpager.find_route_viewpager;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.review.ReviewInfo;
@@ -106,16 +107,16 @@ public class MainDashboard extends AppCompatActivity {
         String name = "";
         language = preferences.getString("langauge", name);
         applyLanguage(language.equals(name) ? "en" : language);
-        setContentView(2131427398);
+        setContentView(R.layout.activity_main_dashboard);
         FirebaseAnalytics.getInstance(this);
         ViewGroup viewGroup = findViewById(android.R.id.content);
-        languageView = LayoutInflater.from(MainDashboard.this).inflate(2131427362, viewGroup, false);
-        toolbar = findViewById(2131231424);
+        languageView = LayoutInflater.from(MainDashboard.this).inflate(R.layout.language_view, viewGroup, false);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        drawerLayout = findViewById(2131230947);
-        navigationView = findViewById(2131231165);
-        drawerToggle = new ActionBarDrawerToggle(this,drawerLayout,toolbar,com.app.kolkata.R.string.navigation_drawer_open,com.app.kolkata.R.string.navigation_drawer_close);
-        int v = getResources().getColor(2131034372);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
+        drawerToggle = new ActionBarDrawerToggle(this,drawerLayout,toolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
+        int v = getResources().getColor(R.color.drawer_arrow);
         drawerToggle.getDrawerArrowDrawable().setColor(v);
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
@@ -124,9 +125,9 @@ public class MainDashboard extends AppCompatActivity {
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             HomeFragment data = new HomeFragment();
-            transaction.replace(2131230994, data);
+            transaction.replace(R.id.container, data);
             transaction.commit();
-            navigationView.setCheckedItem(2131231018);
+            navigationView.setCheckedItem(R.id.nav_home);
         }
 
 
@@ -147,16 +148,16 @@ public class MainDashboard extends AppCompatActivity {
             public boolean onNavigationItemSelected(MenuItem menuItem) {
                 Intent intent;
                 switch (menuItem.getItemId()) {
-                    case 2131231018:
+                    case R.id.nav_home:
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         HomeFragment data = new HomeFragment();
-                        transaction.replace(2131230994, data);
+                        transaction.replace(R.id.container, data);
                         transaction.commit();
                         break;
-                    case 2131230868:
+                    case R.id.nav_language:
                         language = preferences.getString("langauge", "");
-                        RadioButton rb_en = languageView.findViewById(2131230972);
-                        RadioButton rb_bn = languageView.findViewById(2131231057);
+                        RadioButton rb_en = languageView.findViewById(R.id.rb_english);
+                        RadioButton rb_bn = languageView.findViewById(R.id.rb_bengali);
                         // Anything other than exactly "bn" selects English, including an empty or
                         // unset value.
                         if (language.equals("en") || !language.equals("bn")) {
@@ -166,18 +167,18 @@ public class MainDashboard extends AppCompatActivity {
                         }
                         // The cast assumes the fragment in this container is a HomeFragment,
                         // because the language dialog is shown through it.
-                        HomeFragment task = (HomeFragment) getSupportFragmentManager().findFragmentById(2131230994);
+                        HomeFragment task = (HomeFragment) getSupportFragmentManager().findFragmentById(R.id.container);
                         task.showLanguageDialog(languageView);
                         break;
-                    case 2131231208:
-                        intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
+                    case R.id.nav_rate:
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
                         startActivity(intent);
                         break;
-                    case 2131230738:
-                        intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID"));
+                    case R.id.nav_more_apps:
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID"));
                         startActivity(intent);
                         break;
-                    case 2131231232:
+                    case R.id.nav_request_feature:
                         // cc and body are left empty. Uri.encode percent-encodes the subject, so
                         // "Request Feature" becomes "Request%20Feature".
                         String mailto = "mailto:feedback@app.example?cc=" + "&subject=" + Uri.encode("Request Feature") + "&body=" + Uri.encode("");
@@ -195,7 +196,7 @@ public class MainDashboard extends AppCompatActivity {
                         }
 
                         break;
-                    case 2131231297:
+                    case R.id.nav_share:
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Kolkata Local App");
@@ -205,19 +206,19 @@ public class MainDashboard extends AppCompatActivity {
                         // reusing a default app.
                         startActivity(Intent.createChooser(shareIntent, "Share via"));
                         break;
-                    case 2131231240:
+                    case R.id.nav_route_map:
                         intent = new Intent(MainDashboard.this, routeMapWebview.class);
                         startActivity(intent);
                         break;
-                    case 2131231478:
+                    case R.id.nav_station_list:
                         intent = new Intent(MainDashboard.this, stationList.class);
                         startActivity(intent);
                         break;
-                    case 2131230986:
+                    case R.id.nav_nearest_station:
                         intent = new Intent(MainDashboard.this, findNearestStation.class);
                         startActivity(intent);
                         break;
-                    case 2131230987:
+                    case R.id.nav_find_route:
                         intent = new Intent(MainDashboard.this, find_route_viewpager.class);
                         startActivity(intent);
                         break;
@@ -243,7 +244,7 @@ public class MainDashboard extends AppCompatActivity {
     static void showRestartDialog(final MainDashboard context) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         alertDialog.setTitle("TimeTable Updated");
-        alertDialog.setIcon(2131558400);
+        alertDialog.setIcon(R.mipmap.icon);
         alertDialog.setMessage("Timetable has been updated. We recommend you to restart the app.");
         alertDialog.setPositiveButton("Restart", new RestartClickListener(context));
         alertDialog.setNegativeButton("Later", new DismissDialogListener());
@@ -259,7 +260,7 @@ public class MainDashboard extends AppCompatActivity {
     private void showExitDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle("ExitApp");
-        alertDialog.setIcon(2131558400);
+        alertDialog.setIcon(R.mipmap.icon);
         alertDialog.setMessage("Are you sure you want to exit this app?");
         alertDialog.setPositiveButton("yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -274,12 +275,12 @@ public class MainDashboard extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(2131492864, menu);
+        getMenuInflater().inflate(R.menu.main, menu);
         // A custom action view does not route taps through onOptionsItemSelected, so it gets its
         // own click listener.
-        MenuItem routeMap = menu.findItem(2131231243);
+        MenuItem routeMap = menu.findItem(R.id.action_route_map);
         ImageView routeMapButton = new ImageView(MainDashboard.this);
-        routeMapButton.setBackground(getResources().getDrawable(2131165359));
+        routeMapButton.setBackground(getResources().getDrawable(R.drawable.route_map_icon));
         // The icon fades over a 500 ms cycle that repeats indefinitely.
         Animation startAnimation = new AlphaAnimation(2.0f, 0.0f);
         startAnimation.setDuration(500);
@@ -303,17 +304,17 @@ public class MainDashboard extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
-        if (id == 2131230869) {
+        if (id == R.id.action_language) {
             language = preferences.getString("langauge", "");
-            RadioButton rb_en = languageView.findViewById(2131230972);
-            RadioButton rb_bn = languageView.findViewById(2131231057);
+            RadioButton rb_en = languageView.findViewById(R.id.rb_english);
+            RadioButton rb_bn = languageView.findViewById(R.id.rb_bengali);
 
             if (language.equals("en") || !language.equals("bn")) {
                 rb_en.setChecked(true);
             } else {
                 rb_bn.setChecked(true);
             }
-            HomeFragment task = (HomeFragment) getSupportFragmentManager().findFragmentById(2131230994);
+            HomeFragment task = (HomeFragment) getSupportFragmentManager().findFragmentById(R.id.container);
             task.showLanguageDialog(languageView);
         }
 
