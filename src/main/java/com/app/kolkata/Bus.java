@@ -268,16 +268,15 @@ public class Bus extends AppCompatActivity {
             final ArrayList<ArrayList<String>> adsArrayList = new ArrayList<ArrayList<String>>();
             for (int i = 0; i < json_array.length(); i++) {
 
-                JSONArray jsonObject = null;
                 try {
-                    jsonObject = json_array.getJSONArray(i);
+                    JSONArray json_entry = json_array.getJSONArray(i);
                     // Entries whose third element equals this app's package name are skipped, so
                     // the app is never listed in its own row.
-                    if(!jsonObject.getString(2).trim().equalsIgnoreCase(getPackageName())){
+                    if(!json_entry.getString(2).trim().equalsIgnoreCase(getPackageName())){
                         ArrayList<String> list_temp = new ArrayList<>();
-                        list_temp.add(jsonObject.getString(0));
-                        list_temp.add(jsonObject.getString(1));
-                        list_temp.add(jsonObject.getString(2));//Package Name
+                        list_temp.add(json_entry.getString(0));
+                        list_temp.add(json_entry.getString(1));
+                        list_temp.add(json_entry.getString(2));//Package Name
                         adsArrayList.add(list_temp);
                     }
 

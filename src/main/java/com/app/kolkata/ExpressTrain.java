@@ -178,7 +178,7 @@ public class ExpressTrain extends Fragment
         View rootView = inflater.inflate(R.layout.express_local_train, container, false);
 
         // onAttach always runs before onCreateView, so context is non-null here.
-        prefs = ((context).getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE));
+        prefs = context.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);
 
         prevSearch_expTrains = new PrevSearch_ExpTrains(getActivity());
 
@@ -285,7 +285,7 @@ public class ExpressTrain extends Fragment
 
         // Each station entry is used both as a suggestion and as the exact text a search must
         // match. Each entry must contain "-" with the station code before it.
-        final ArrayList source_categories = df.get_stations();
+        final ArrayList<String> source_categories = df.get_stations();
         df.close();
         try
         {
@@ -312,28 +312,27 @@ public class ExpressTrain extends Fragment
                 destination_item = dst.getText().toString();
                 if (source_item.trim().isEmpty())
                 {
-                    Toast.makeText(context, (CharSequence) getResources().getString(R.string.enter_source), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getResources().getString(R.string.enter_source), Toast.LENGTH_LONG).show();
                 }
                 else if (destination_item.trim().isEmpty())
                 {
-                    Toast.makeText(context, (CharSequence) getResources().getString(R.string.enter_destination), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getResources().getString(R.string.enter_destination), Toast.LENGTH_LONG).show();
                 }
                 else if (source_item.equals(destination_item))
                 {
-                    Toast.makeText(context, (CharSequence) getResources().getString(R.string.source_destination_cant_same), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getResources().getString(R.string.source_destination_cant_same), Toast.LENGTH_LONG).show();
                 }
                 else
                 {
-                    int is = 0, id = 0;
-                    is = source_categories.indexOf(source_item);
-                    id = source_categories.indexOf(destination_item);
-                    if (is == -1)
+                    int src_index = source_categories.indexOf(source_item);
+                    int dst_index = source_categories.indexOf(destination_item);
+                    if (src_index == -1)
                     {
-                        Toast.makeText(context, (CharSequence) getResources().getString(R.string.invalid_source), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, getResources().getString(R.string.invalid_source), Toast.LENGTH_LONG).show();
                     }
-                    else if (id == -1)
+                    else if (dst_index == -1)
                     {
-                        Toast.makeText(context, (CharSequence) getResources().getString(R.string.invalid_destination), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, getResources().getString(R.string.invalid_destination), Toast.LENGTH_LONG).show();
                     }
                     else
                     {
@@ -383,7 +382,7 @@ public class ExpressTrain extends Fragment
                 // Each row is a list whose index 1 is the source and index 2 the destination. The
                 // reversal applies to both the labels and the click lookup, so the indexes stay
                 // aligned.
-                final ArrayList data = prevSearch_expTrains.getAllData();
+                final ArrayList<ArrayList<String>> data = prevSearch_expTrains.getAllData();
                 Collections.reverse(data);
 
 
@@ -392,14 +391,14 @@ public class ExpressTrain extends Fragment
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setIcon(R.mipmap.icon);
-                    builder.setTitle((CharSequence) getResources().getString(R.string.previous_search));
+                    builder.setTitle(getResources().getString(R.string.previous_search));
 
                     final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(), R.layout.item_prev_search, R.id.txt);
                     for (int i = 0; i < data.size(); i++)
                     {
                         // Adapter position i matches data position i, and the click handler relies
                         // on this to pick the row.
-                        arrayAdapter.add(((String) ((ArrayList) data.get(i)).get(1)) + " -> " + ((String) ((ArrayList) data.get(i)).get(2)));
+                        arrayAdapter.add(data.get(i).get(1) + " -> " + data.get(i).get(2));
                     }
 
                     builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
@@ -418,13 +417,13 @@ public class ExpressTrain extends Fragment
                         {
                             // A history entry becomes the remembered pair and opens TrainsList
                             // like a search, but it is not checked against the station list again.
-                            prefs.edit().putString(Constants.EXP_TRAINS_SRC, ((String) ((ArrayList) data.get(which)).get(1))).commit();
-                            prefs.edit().putString(Constants.EXP_TRAINS_DST, ((String) ((ArrayList) data.get(which)).get(2))).commit();
-                            String source_code = ((String) ((ArrayList) data.get(which)).get(1)).toString().trim().substring(0, ((String) ((ArrayList) data.get(which)).get(1)).toString().trim().indexOf("-")).trim();
-                            String destination_code = ((String) ((ArrayList) data.get(which)).get(2)).toString().trim().substring(0, ((String) ((ArrayList) data.get(which)).get(2)).toString().trim().indexOf("-")).trim();
+                            prefs.edit().putString(Constants.EXP_TRAINS_SRC, data.get(which).get(1)).commit();
+                            prefs.edit().putString(Constants.EXP_TRAINS_DST, data.get(which).get(2)).commit();
+                            String source_code = data.get(which).get(1).trim().substring(0, data.get(which).get(1).trim().indexOf("-")).trim();
+                            String destination_code = data.get(which).get(2).trim().substring(0, data.get(which).get(2).trim().indexOf("-")).trim();
                             Intent intent = new Intent(getActivity(), TrainsList.class);
-                            intent.putExtra("source_name", ((String) ((ArrayList) data.get(which)).get(1)).toString().trim());
-                            intent.putExtra("dest_name", ((String) ((ArrayList) data.get(which)).get(2)).toString().trim());
+                            intent.putExtra("source_name", data.get(which).get(1).trim());
+                            intent.putExtra("dest_name", data.get(which).get(2).trim());
                             intent.putExtra("source_code", source_code);
                             intent.putExtra("dest_code", destination_code);
                             startActivity(intent);
@@ -437,7 +436,7 @@ public class ExpressTrain extends Fragment
                 }
                 else
                 {
-                    Toast.makeText(getActivity(), (CharSequence) getResources().getString(R.string.no_prev_search), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.no_prev_search), Toast.LENGTH_LONG).show();
                 }
 
             }

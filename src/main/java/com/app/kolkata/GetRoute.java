@@ -114,7 +114,7 @@ public class GetRoute extends AppCompatActivity
         train_name_tv.setText(train_name);
         running_days_tv = (TextView) findViewById(R.id.running_days);
 
-        ArrayList days = new ArrayList();
+        ArrayList<String> days = new ArrayList<String>();
 
         // All seven day extras must be present, and only "1" counts as a running day.
         if (sun.equals("1"))
@@ -156,11 +156,11 @@ public class GetRoute extends AppCompatActivity
             {
                 if (i == 0)
                 {
-                    str += (String) days.get(i);
+                    str += days.get(i);
                 }
                 else
                 {
-                    str += (", " + (String) days.get(i));
+                    str += (", " + days.get(i));
                 }
             }
         }
@@ -170,11 +170,11 @@ public class GetRoute extends AppCompatActivity
         {
             // The thread pool keeps this load from queuing behind other AsyncTasks on the default
             // serial executor.
-            new GetRoute.ProgressAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+            new ProgressAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
         }
         else
         {
-            new GetRoute.ProgressAsyncTask().execute();
+            new ProgressAsyncTask().execute();
         }
 
 
@@ -195,8 +195,8 @@ public class GetRoute extends AppCompatActivity
             super.onPreExecute();
 
             // The dialog cannot be cancelled, so the user waits until the route has loaded.
-            pDialog.setTitle((CharSequence) getResources().getString(R.string.please_wait));
-            pDialog.setMessage((CharSequence) getResources().getString(R.string.loading));
+            pDialog.setTitle(getResources().getString(R.string.please_wait));
+            pDialog.setMessage(getResources().getString(R.string.loading));
             pDialog.setIcon(R.drawable.wait);
             pDialog.setCancelable(false);
             showDialog();
@@ -293,8 +293,7 @@ public class GetRoute extends AppCompatActivity
                 {
 
                     CustomAdapterRoute adapter = new CustomAdapterRoute(src, dst, data, dataShow, GetRoute.this);
-                    ListView listView;
-                    listView = (ListView) findViewById(R.id.route_list);
+                    ListView listView = (ListView) findViewById(R.id.route_list);
                     listView.setAdapter(adapter);
 
                 }

@@ -52,7 +52,7 @@ public class LocalTrainDetails extends AppCompatActivity
         setContentView(R.layout.activity_train_details);
 
         //INITIALIZING PROGRESS DIALOG
-        pDialog=new ProgressDialog((this));
+        pDialog=new ProgressDialog(this);
 
         //DEFINING WIEGETS
         available_trains_list=(ListView)findViewById(R.id.available_trains_list);

@@ -282,9 +282,7 @@ public class Metro extends AppCompatActivity
                     builder.setIcon(R.mipmap.icon);
                     builder.setTitle(getResources().getString(R.string.previous_search));
 
-                    final ArrayAdapter<String> arrayAdapter;
-
-                    arrayAdapter=new ArrayAdapter<String>(Metro.this,R.layout.item_prev_search,R.id.txt);
+                    final ArrayAdapter<String> arrayAdapter=new ArrayAdapter<String>(Metro.this,R.layout.item_prev_search,R.id.txt);
                     for (int i=0; i<data.size();i++)
                     {
                         if (data.get(i).get(5).trim().isEmpty())
@@ -338,14 +336,13 @@ public class Metro extends AppCompatActivity
     private void load_ads()
     {
         try {
-            JSONArray json_parent = null, json_child = null;
-            json_parent = new JSONArray(prefs.getString("ads","[]"));
+            JSONArray json_parent = new JSONArray(prefs.getString("ads","[]"));
             ArrayList<ArrayList<String>> lst=new ArrayList<>();
             for (int i=0;i<json_parent.length();i++)
             {
                 try
                 {
-                    json_child = json_parent.getJSONArray(i);
+                    JSONArray json_child = json_parent.getJSONArray(i);
                     if (!json_child.getString(2).trim().equalsIgnoreCase(getPackageName())) {
                         ArrayList<String> lst1 = new ArrayList<>();
                         lst1.add(json_child.getString(0));
