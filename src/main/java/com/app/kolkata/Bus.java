@@ -122,8 +122,8 @@ public class Bus extends AppCompatActivity {
 
         mInterstitialAd = new InterstitialAd(Bus.this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-        AdRequest adRequest3 = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest3);
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(interstitialRequest);
 
         btn_search_bus = (Button) findViewById( R.id.btn_search_bus );
         btn_prev_search = (Button) findViewById( R.id.btn_prev_search );

@@ -59,8 +59,8 @@ public class BusDetails extends AppCompatActivity {
 
         mInterstitialAd = new InterstitialAd(BusDetails.this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-        AdRequest adRequest3 = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest3);
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(interstitialRequest);
 
         // From API 11 on, the task runs on the thread pool instead of the serial executor, so it
         // does not queue behind other AsyncTasks. The "" argument is not read.

@@ -289,12 +289,12 @@ public class ExpressTrain extends Fragment
         df.close();
         try
         {
-            ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<>(context, R.layout.spinner_item, source_categories);
+            ArrayAdapter<String> stationAdapter = new ArrayAdapter<>(context, R.layout.spinner_item, source_categories);
             // Suggestions appear after one typed character, and both fields share the one adapter.
             src.setThreshold(1);
-            src.setAdapter(dataAdapter1);
+            src.setAdapter(stationAdapter);
             dst.setThreshold(1);
-            dst.setAdapter(dataAdapter1);
+            dst.setAdapter(stationAdapter);
         }
         catch (Exception e)
         {

@@ -60,7 +60,7 @@ public class LocalTrain extends Fragment {
     Button btn_search_train, btn_prev_search;
     CheckBox cb_time;
     InterstitialAd mInterstitialAd;
-    DataAdapter mDbHelper;
+    DataAdapter dataAdapter;
     ArrayList<String> src_data = new ArrayList<>();
     ArrayList<String> dst_data = new ArrayList<>();
 
@@ -122,9 +122,9 @@ public class LocalTrain extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.activity_local_train, container, false);
-        mDbHelper = new DataAdapter(context);
-        mDbHelper.createDatabase();
-        mDbHelper.open();
+        dataAdapter = new DataAdapter(context);
+        dataAdapter.createDatabase();
+        dataAdapter.open();
 
         prefs = context.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);
         prevSearch_localTrains = new PrevSearch_LocalTrains(getActivity());
@@ -348,7 +348,7 @@ public class LocalTrain extends Fragment {
     @Override
     public void onDestroyView() {
         // The helper opened in onCreateView is closed with the view it served.
-        mDbHelper.close();
+        dataAdapter.close();
         super.onDestroyView();
     }
 
@@ -358,7 +358,7 @@ public class LocalTrain extends Fragment {
      */
     private void getStations(String station, String view) {
         if (view.equalsIgnoreCase("src")) {
-            src_data = mDbHelper.getAllStation(station);
+            src_data = dataAdapter.getAllStation(station);
 
             // Data to Source List for Auto Search
             if (src_data.size() > 0) {
@@ -373,7 +373,7 @@ public class LocalTrain extends Fragment {
             this.source_et.setThreshold(1);// set when to start to look for a match
             this.source_et.setAdapter(src_adapter);
         } else if (view.equalsIgnoreCase("dst")) {
-            dst_data = mDbHelper.getAllStation(station);
+            dst_data = dataAdapter.getAllStation(station);
 
             // Data to Destination List for Auto Search
             if (dst_data.size() > 0) {

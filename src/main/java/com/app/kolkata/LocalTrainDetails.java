@@ -216,8 +216,8 @@ public class LocalTrainDetails extends AppCompatActivity
                     from_to.setText(source_name+" to "+destination_name);
                     no_of_trains.setText(data.size()+" Train(s)");
 
-                    CustomAdapter couponAdapter=new CustomAdapter(data,LocalTrainDetails.this);
-                    available_trains_list.setAdapter(couponAdapter);
+                    CustomAdapter trainAdapter=new CustomAdapter(data,LocalTrainDetails.this);
+                    available_trains_list.setAdapter(trainAdapter);
 
                     available_trains_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override

@@ -60,7 +60,7 @@ public class Metro extends AppCompatActivity
     CheckBox cb_time;
 
     //NATIVE ADS
-    private void showNativeAd(final FrameLayout MyCardView){
+    private void showNativeAd(final FrameLayout adPlaceHolder){
         try {
             MobileAds.initialize(this, getResources().getString(R.string.native_app_id));
             AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_ad_unit));
@@ -72,8 +72,8 @@ public class Metro extends AppCompatActivity
                             UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                                     .inflate(R.layout.ad_unified, null);
                             NativeAds.populateUnifiedNativeAdView(unifiedNativeAd, adView);
-                            MyCardView.removeAllViews();
-                            MyCardView.addView(adView);
+                            adPlaceHolder.removeAllViews();
+                            adPlaceHolder.addView(adView);
                         }
                     });
 
@@ -337,19 +337,19 @@ public class Metro extends AppCompatActivity
     {
         try {
             JSONArray json_parent = new JSONArray(prefs.getString("ads","[]"));
-            ArrayList<ArrayList<String>> lst=new ArrayList<>();
+            ArrayList<ArrayList<String>> ads=new ArrayList<>();
             for (int i=0;i<json_parent.length();i++)
             {
                 try
                 {
                     JSONArray json_child = json_parent.getJSONArray(i);
                     if (!json_child.getString(2).trim().equalsIgnoreCase(getPackageName())) {
-                        ArrayList<String> lst1 = new ArrayList<>();
-                        lst1.add(json_child.getString(0));
-                        lst1.add(json_child.getString(1));
-                        lst1.add(json_child.getString(2));
+                        ArrayList<String> ad = new ArrayList<>();
+                        ad.add(json_child.getString(0));
+                        ad.add(json_child.getString(1));
+                        ad.add(json_child.getString(2));
 
-                        lst.add(lst1);
+                        ads.add(ad);
                     }
                 }
                 catch (JSONException ex) {
@@ -357,7 +357,7 @@ public class Metro extends AppCompatActivity
                 }
             }
 
-            horizontalAdapter = new HorizontalAdsAdapter(lst,this);
+            horizontalAdapter = new HorizontalAdsAdapter(ads,this);
 
             LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(Metro.this, LinearLayoutManager.HORIZONTAL, false);
             horizontal_recycler_view.setLayoutManager(horizontalLayoutManager);

@@ -104,9 +104,8 @@ public class MainDashboard extends AppCompatActivity {
         // The locale is applied before setContentView so the layout inflates with the chosen
         // language. An empty or unset preference falls back to "en".
         preferences = getSharedPreferences("LangaugePref", MODE_PRIVATE);
-        String name = "";
-        language = preferences.getString("langauge", name);
-        applyLanguage(language.equals(name) ? "en" : language);
+        language = preferences.getString("langauge", "");
+        applyLanguage(language.equals("") ? "en" : language);
         setContentView(R.layout.activity_main_dashboard);
         FirebaseAnalytics.getInstance(this);
         ViewGroup viewGroup = findViewById(android.R.id.content);
@@ -116,16 +115,16 @@ public class MainDashboard extends AppCompatActivity {
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
         drawerToggle = new ActionBarDrawerToggle(this,drawerLayout,toolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
-        int v = getResources().getColor(R.color.drawer_arrow);
-        drawerToggle.getDrawerArrowDrawable().setColor(v);
+        int arrowColor = getResources().getColor(R.color.drawer_arrow);
+        drawerToggle.getDrawerArrowDrawable().setColor(arrowColor);
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
         // This only runs on a fresh start. On recreation the saved state is restored from the
         // bundle instead.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            HomeFragment data = new HomeFragment();
-            transaction.replace(R.id.container, data);
+            HomeFragment homeFragment = new HomeFragment();
+            transaction.replace(R.id.container, homeFragment);
             transaction.commit();
             navigationView.setCheckedItem(R.id.nav_home);
         }
@@ -150,8 +149,8 @@ public class MainDashboard extends AppCompatActivity {
                 switch (menuItem.getItemId()) {
                     case R.id.nav_home:
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        HomeFragment data = new HomeFragment();
-                        transaction.replace(R.id.container, data);
+                        HomeFragment homeFragment = new HomeFragment();
+                        transaction.replace(R.id.container, homeFragment);
                         transaction.commit();
                         break;
                     case R.id.nav_language:
@@ -167,8 +166,8 @@ public class MainDashboard extends AppCompatActivity {
                         }
                         // The cast assumes the fragment in this container is a HomeFragment,
                         // because the language dialog is shown through it.
-                        HomeFragment task = (HomeFragment) getSupportFragmentManager().findFragmentById(R.id.container);
-                        task.showLanguageDialog(languageView);
+                        HomeFragment currentFragment = (HomeFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+                        currentFragment.showLanguageDialog(languageView);
                         break;
                     case R.id.nav_rate:
                         intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
@@ -314,8 +313,8 @@ public class MainDashboard extends AppCompatActivity {
             } else {
                 rb_bn.setChecked(true);
             }
-            HomeFragment task = (HomeFragment) getSupportFragmentManager().findFragmentById(R.id.container);
-            task.showLanguageDialog(languageView);
+            HomeFragment currentFragment = (HomeFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            currentFragment.showLanguageDialog(languageView);
         }
 
         // Every item is reported as handled, whether or not it matched.
@@ -347,29 +346,29 @@ public class MainDashboard extends AppCompatActivity {
             try {
                 String result = ServerUtils.fetchVersionJson(MainDashboard.this);
                 JSONObject jsonObject = new JSONObject(result);
-                String trainVerison = jsonObject.getString("train_verison");
-                System.out.println("Train Version "+trainVerison);
+                String trainVersion = jsonObject.getString("train_verison");
+                System.out.println("Train Version "+trainVersion);
                 String downloadFolder = getFilesDir().getAbsolutePath();
-                File shelterFile = new File(downloadFolder);
-                if (!shelterFile.exists()) {
-                    shelterFile.mkdirs();
+                File downloadDir = new File(downloadFolder);
+                if (!downloadDir.exists()) {
+                    downloadDir.mkdirs();
                 }
 
                 // Versions are compared as floats, and the stored value defaults to "35". For
                 // example, a server value of "35.5" against stored "35" triggers a download, while
                 // "35" does not. Non-numeric text throws and lands in the catch with no update.
-                if(Float.parseFloat(trainVerison) > Float.parseFloat(preferences.getString("DBVersion","35"))) {
+                if(Float.parseFloat(trainVersion) > Float.parseFloat(preferences.getString("DBVersion","35"))) {
                     // A random name keeps this download from colliding with any zip already in the
                     // folder.
-                    String unqiueId = UUID.randomUUID().toString();
+                    String uniqueId = UUID.randomUUID().toString();
                     // && short-circuits, so extraction only runs after a successful download.
-                    boolean success = ZipDownloader.download(shelterFile.getAbsolutePath() + "/DataDownloader_" + unqiueId + ".zip")
-                            && ZipDownloader.extract(shelterFile.getAbsolutePath() + "/DataDownloader_" + unqiueId + ".zip");
+                    boolean success = ZipDownloader.download(downloadDir.getAbsolutePath() + "/DataDownloader_" + uniqueId + ".zip")
+                            && ZipDownloader.extract(downloadDir.getAbsolutePath() + "/DataDownloader_" + uniqueId + ".zip");
                     if (success) {
                         // The new version is stored only after both download and extract succeed,
                         // so a failed attempt is retried on the next launch. commit blocks, which
                         // is acceptable on this background thread.
-                        preferences.edit().putString("DBVersion", trainVerison).commit();
+                        preferences.edit().putString("DBVersion", trainVersion).commit();
                         updated = true;
                     } else updated = false;
                 }

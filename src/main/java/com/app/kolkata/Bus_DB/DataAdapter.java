@@ -97,8 +97,8 @@ public class DataAdapter {
                     // Only ids above zero get a detail lookup.
                     if (Integer.parseInt(mCur.getString(mCur.getColumnIndex("route_bus_id"))) > 0) {
                         try {
-                            String ft = "SELECT * FROM bus_detail WHERE bus_id=" + mCur.getString(mCur.getColumnIndex("route_bus_id"));
-                            mCur2 = mDb.rawQuery(ft, null);
+                            String detail_sql = "SELECT * FROM bus_detail WHERE bus_id=" + mCur.getString(mCur.getColumnIndex("route_bus_id"));
+                            mCur2 = mDb.rawQuery(detail_sql, null);
                             // Only the first bus_detail row is used. A bus with no detail row is
                             // skipped. A bus that matches on several join rows is added once per
                             // row.
@@ -110,11 +110,11 @@ public class DataAdapter {
                                 // com.app.kolkata.DB.DataAdapter.
                                 h.put("ac", mCur2.getString(mCur2.getColumnIndex("bus_type")));
                                 h.put("bus_operator", mCur2.getString(mCur2.getColumnIndex("bus_operator")));
-                                String b_n = mCur2.getString(mCur2.getColumnIndex("bus_name"));
+                                String bus_name = mCur2.getString(mCur2.getColumnIndex("bus_name"));
                                 // bus_name is "source - destination"; split on the last dash
-                                h.put("source", b_n.substring(0, b_n.lastIndexOf("-")).trim());
+                                h.put("source", bus_name.substring(0, bus_name.lastIndexOf("-")).trim());
                                 // For "A-B - C", source is "A-B" and destination is "C".
-                                h.put("destination", b_n.substring(b_n.lastIndexOf("-") + 1, b_n.length()).trim());
+                                h.put("destination", bus_name.substring(bus_name.lastIndexOf("-") + 1, bus_name.length()).trim());
                                 buses.add(h);
 
                             }

@@ -32,21 +32,21 @@ public class ApiApplicationClass extends Application {
         // without it.
         try{
             Context ctx = getApplicationContext();
-            OkHttpClient.Builder client = new OkHttpClient().newBuilder();
-            client.retryOnConnectionFailure(true);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
+            clientBuilder.retryOnConnectionFailure(true);
             long timeout = 10;
-            client.connectTimeout(timeout, TimeUnit.SECONDS);
-            client.readTimeout(timeout, TimeUnit.SECONDS);
-            client.writeTimeout(timeout, TimeUnit.SECONDS);
-            OkHttpClient clientl = client.build();
+            clientBuilder.connectTimeout(timeout, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(timeout, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(timeout, TimeUnit.SECONDS);
+            OkHttpClient client = clientBuilder.build();
             // Give the client a disk cache when it has none
-            if (clientl.cache() == null) {
-                OkHttpClient.Builder cacheClient = clientl.newBuilder();
+            if (client.cache() == null) {
+                OkHttpClient.Builder cacheClient = client.newBuilder();
                 // 10485760 = 10 × 1024 × 1024.
                 cacheClient.cache(new Cache(new File(ctx.getApplicationContext().getCacheDir(), "cache_an"), 10485760));
-                clientl = cacheClient.build();
+                client = cacheClient.build();
             }
-            InternalNetworking.setClient(clientl);
+            InternalNetworking.setClient(client);
             ANRequestQueue.initialize();
             ANImageLoader.initialize();
         } catch (Exception e) {
