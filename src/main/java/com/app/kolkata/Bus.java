@@ -113,7 +113,7 @@ public class Bus extends AppCompatActivity {
 
         setSupportActionBar( toolbar );
         getSupportActionBar().setDisplayHomeAsUpEnabled( true );
-        prefs = getSharedPreferences( Constants.PREFS_NAME, 0 );
+        prefs = getSharedPreferences( Constants.PREFS_NAME, MODE_PRIVATE );
         prevSearch_bus = new PrevSearch_Bus(Bus.this);
         // createDatabase runs before open so the database exists before the station list is read.
         DataAdapter dataAdapter = new DataAdapter(Bus.this);

@@ -64,7 +64,7 @@ public class BusDetails extends AppCompatActivity {
 
         // From API 11 on, the task runs on the thread pool instead of the serial executor, so it
         // does not queue behind other AsyncTasks. The "" argument is not read.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new ProgressAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
         } else {
             new ProgressAsyncTask().execute();

@@ -45,7 +45,7 @@ public class BusRoute extends AppCompatActivity {
 
         // Same executor choice as in BusDetails, so the route query runs in parallel with other
         // AsyncTasks.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new ProgressAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
         } else {
             new ProgressAsyncTask().execute();

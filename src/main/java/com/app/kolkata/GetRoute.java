@@ -166,7 +166,7 @@ public class GetRoute extends AppCompatActivity
         }
         running_days_tv.setText(str);
 
-        if (android.os.Build.VERSION.SDK_INT >= 11)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
         {
             // The thread pool keeps this load from queuing behind other AsyncTasks on the default
             // serial executor.
